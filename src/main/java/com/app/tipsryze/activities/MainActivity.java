@@ -24,12 +24,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.app.tipsryze.App;
 import com.app.tipsryze.R;
 import com.app.tipsryze.adapters.TabsAdapter;
+import com.app.tipsryze.dialogs.DialogAccount;
 import com.app.tipsryze.dialogs.DialogMessage;
 import com.app.tipsryze.dialogs.DialogRate;
 import com.app.tipsryze.fragments.FreeFragment;
 import com.app.tipsryze.models.BaseResponse;
 import com.app.tipsryze.signin.ForceGoogle;
-import com.app.tipsryze.signin.SignInActivity;
 import com.app.tipsryze.utils.Constants;
 import com.app.tipsryze.utils.HttpClient;
 import com.google.android.gms.ads.AdListener;
@@ -415,6 +415,12 @@ public class MainActivity extends AppCompatActivity implements FreeFragment.OnFr
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.ln_nav1: {
+                new DialogAccount(activity).show();
+
+                break;
+            }
+
             case R.id.ln_nav2: {
                 releaseTabs();
 
@@ -425,7 +431,7 @@ public class MainActivity extends AppCompatActivity implements FreeFragment.OnFr
             }
 
             case R.id.ln_nav3: {
-                Intent i = new Intent(this, PurchaseActivity.class);
+                Intent i = new Intent(this, BuyCoinActivity.class);
                 startActivity(i);
 
                 break;
@@ -480,7 +486,7 @@ public class MainActivity extends AppCompatActivity implements FreeFragment.OnFr
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 App.getPreferences().edit().clear().apply();
-                                Intent i = new Intent(MainActivity.this, SignInActivity.class);
+                                Intent i = new Intent(MainActivity.this, LoginActivity.class);
                                 startActivity(i);
 
                             }
@@ -570,7 +576,7 @@ public class MainActivity extends AppCompatActivity implements FreeFragment.OnFr
     public void checkLogin() {
         if (App.getPreferences().getInt("user_id", 0) == 0) {
 
-            Intent i = new Intent(this, SignInActivity.class);
+            Intent i = new Intent(this, LoginActivity.class);
             startActivity(i);
             finish();
 

@@ -19,7 +19,7 @@ public class ChooserActivity extends AppCompatActivity implements AdapterView.On
 
     /* Classes for the SignIn Samples */
     private static final Class[] CLASSES = new Class[] {
-            com.app.tipsryze.signin.SignInActivity.class,
+            com.app.tipsryze.activities.LoginActivity.class,
             SignInActivityWithDrive.class,
             IdTokenActivity.class,
             ServerAuthCodeActivity.class,

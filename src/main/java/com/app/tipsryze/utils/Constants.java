@@ -13,7 +13,7 @@ public class Constants {
      * Ends with a slash because HttpClient appends the endpoint path directly, so paths passed
      * there should not start with one.
      */
-    public static final String BASE_URL = "https://app.example/api/";
+    public static final String BASE_URL = System.getProperty("tipsryze.base_url", "https://app.example/api/");
 
 
 
