@@ -59,7 +59,7 @@ public class PhoneHost {
     /** Lets the main looper run in step with the clock until the backend has been quiet a while. */
     private void settle(Backend backend) throws InterruptedException {
         long start = System.nanoTime();
-        while (System.nanoTime() - Math.max(start, backend.lastRequest()) < 1_000_000_000L) {
+        while (backend.busy() || System.nanoTime() - Math.max(start, backend.lastRequest()) < 1_000_000_000L) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
