@@ -16,7 +16,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 import okhttp3.OkHttpClient;
@@ -93,21 +92,17 @@ public class RestApiActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        OnCompleteListener<Void> clearStatus = new OnCompleteListener<Void>() {
-            @Override
-            public void onComplete(Task<Void> task) {
-                mStatusTextView.setText("");
-            }
-        };
         switch (v.getId()) {
             case R.id.sign_in_button:
                 startActivityForResult(mGoogleSignInClient.getSignInIntent(), RC_SIGN_IN);
                 break;
             case R.id.sign_out_button:
-                mGoogleSignInClient.signOut().addOnCompleteListener(this, clearStatus);
+                mGoogleSignInClient.signOut();
+                mStatusTextView.setText("");
                 break;
             case R.id.disconnect_button:
-                mGoogleSignInClient.revokeAccess().addOnCompleteListener(this, clearStatus);
+                mGoogleSignInClient.revokeAccess();
+                mStatusTextView.setText("");
                 break;
         }
     }

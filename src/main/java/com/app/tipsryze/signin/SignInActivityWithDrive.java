@@ -15,7 +15,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.Scopes;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 /** Google sign-in that also asks for the Drive app-folder scope. */
@@ -57,21 +56,17 @@ public class SignInActivityWithDrive extends AppCompatActivity implements View.O
 
     @Override
     public void onClick(View v) {
-        OnCompleteListener<Void> clearStatus = new OnCompleteListener<Void>() {
-            @Override
-            public void onComplete(Task<Void> task) {
-                mStatusTextView.setText("");
-            }
-        };
         switch (v.getId()) {
             case R.id.sign_in_button:
                 startActivityForResult(mGoogleSignInClient.getSignInIntent(), RC_SIGN_IN);
                 break;
             case R.id.sign_out_button:
-                mGoogleSignInClient.signOut().addOnCompleteListener(this, clearStatus);
+                mGoogleSignInClient.signOut();
+                mStatusTextView.setText("");
                 break;
             case R.id.disconnect_button:
-                mGoogleSignInClient.revokeAccess().addOnCompleteListener(this, clearStatus);
+                mGoogleSignInClient.revokeAccess();
+                mStatusTextView.setText("");
                 break;
         }
     }
