@@ -37,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneHost {
     private int toastsShown;
+    private int dialogsShown;
 
     @Test
     public void run() throws Exception {
@@ -68,9 +69,11 @@ public class PhoneHost {
     private void print(Application app, Activity activity) {
         System.out.println("== " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (finished)" : ""));
         System.out.println("   shows: " + texts(activity.getWindow().getDecorView(), new ArrayList<String>()));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
-            System.out.println("   dialog: " + texts(dialog.getWindow().getDecorView(), new ArrayList<String>()));
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (; dialogsShown < dialogs.size(); dialogsShown++) {
+            if (dialogs.get(dialogsShown).isShowing()) {
+                System.out.println("   dialog: " + texts(dialogs.get(dialogsShown).getWindow().getDecorView(), new ArrayList<String>()));
+            }
         }
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; toastsShown < toasts.size(); toastsShown++) {
