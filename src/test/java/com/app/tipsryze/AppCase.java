@@ -38,11 +38,15 @@ public abstract class AppCase {
         backend = Backend.start();
     }
 
-    /** Runs the main looper until the backend has answered every request and been quiet a moment. */
+    /**
+     * Runs the main looper until no app call is on the network (OkHttp names the thread of a running
+     * call after its URL) and things have been quiet a moment.
+     */
     protected void settle() {
-        long start = System.nanoTime();
-        while (backend.busy() || System.nanoTime() - Math.max(start, backend.lastRequest()) < 300_000_000L) {
+        long quietSince = System.nanoTime();
+        while (System.nanoTime() - quietSince < 150_000_000L) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (backend.busy() || callRunning()) quietSince = System.nanoTime();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -50,6 +54,13 @@ public abstract class AppCase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean callRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("OkHttp http")) return true;
+        }
+        return false;
     }
 
     /** Posts to the backend as the app does, for what a test sets up outside the app. */

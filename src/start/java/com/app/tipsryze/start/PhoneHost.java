@@ -57,12 +57,19 @@ public class PhoneHost {
         }
     }
 
-    /** Lets the main looper run in step with the clock until the backend has been quiet a while. */
+    /**
+     * Lets the main looper run in step with the clock until no app call is on the network (OkHttp
+     * names the thread of a running call after its URL) and the backend has been quiet a while.
+     */
     private void settle(Backend backend) throws InterruptedException {
-        long start = System.nanoTime();
-        while (backend.busy() || System.nanoTime() - Math.max(start, backend.lastRequest()) < 1_000_000_000L) {
+        long quietSince = System.nanoTime();
+        while (System.nanoTime() - quietSince < 1_000_000_000L) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (backend.busy()) quietSince = System.nanoTime();
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getName().startsWith("OkHttp http")) quietSince = System.nanoTime();
+            }
         }
     }
 
