@@ -10,7 +10,7 @@ import java.util.UUID;
  * player id and whether push is on, in its own preferences file. No notification is ever sent.
  */
 public class OneSignal {
-    public enum OSInFocusDisplayOption {None, InAppAlert, Notification}
+    public enum OSInFocusDisplayOption {Notification}
 
     private static SharedPreferences store;
 
