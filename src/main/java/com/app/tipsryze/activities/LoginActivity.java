@@ -141,8 +141,14 @@ public class LoginActivity extends AppCompatActivity {
         Call call=httpClient.newCall(httpClient.execute(endPoint,body, Constants.METHOD.POST));
         call.enqueue(new Callback() {
             @Override
-            public void onFailure(Call call, IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 Log.e("","Error: "+e.getMessage());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(LoginActivity.this, "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
             @Override
