@@ -195,7 +195,8 @@ public class MainActivity extends AppCompatActivity implements FreeFragment.OnFr
             @Override
             public void onAdLoaded() {
                 ad_container.setVisibility(View.VISIBLE);
-                ad_container.addView(adView);
+                if (adView.getParent() == null)
+                    ad_container.addView(adView);
             }
 
             @Override
@@ -317,7 +318,7 @@ public class MainActivity extends AppCompatActivity implements FreeFragment.OnFr
         });
 
         TextView view = tabLayout.getTabAt(0).getCustomView().findViewById(R.id.tab_tx);
-        view.setTextColor(getResources().getColor(R.color.golden_drawer));
+        view.setTextColor(getResources().getColor(R.color.golden_light_drawer));
 
         openDrawer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -426,6 +427,7 @@ public class MainActivity extends AppCompatActivity implements FreeFragment.OnFr
 
                 TextView view1 = tabLayout.getTabAt(0).getCustomView().findViewById(R.id.tab_tx);
                 view1.setTextColor(getResources().getColor(R.color.golden_light_drawer));
+                tabLayout.getTabAt(0).select();
 
                 break;
             }
@@ -465,17 +467,20 @@ public class MainActivity extends AppCompatActivity implements FreeFragment.OnFr
             }
 
             case R.id.ln_nav6: {
-
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(policyUrl));
-                startActivity(i);
+                if (policyUrl != null && policyUrl.length() > 0) {
+                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(policyUrl));
+                    startActivity(i);
+                }
 
                 break;
             }
             case R.id.ln_nav7: {
-                Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", mail, null));
-                emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Ryze");
-                emailIntent.putExtra(Intent.EXTRA_TEXT, "");
-                startActivity(Intent.createChooser(emailIntent, "Send email..."));
+                if (mail != null && mail.length() > 0) {
+                    Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", mail, null));
+                    emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Ryze");
+                    emailIntent.putExtra(Intent.EXTRA_TEXT, "");
+                    startActivity(Intent.createChooser(emailIntent, "Send email..."));
+                }
 
                 break;
             }
@@ -488,7 +493,7 @@ public class MainActivity extends AppCompatActivity implements FreeFragment.OnFr
                                 App.getPreferences().edit().clear().apply();
                                 Intent i = new Intent(MainActivity.this, LoginActivity.class);
                                 startActivity(i);
-
+                                finish();
                             }
                         })
                         .setNegativeButton(android.R.string.no, null).setIcon(android.R.drawable.ic_dialog_alert).show();
@@ -869,6 +874,7 @@ public class MainActivity extends AppCompatActivity implements FreeFragment.OnFr
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
             }
 
         });

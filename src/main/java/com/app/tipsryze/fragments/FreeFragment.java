@@ -146,7 +146,7 @@ public class FreeFragment extends Fragment {
                 break;
         }
 
-        if(matchList == null){
+        if(matchList == null || matchList != getView().findViewById(R.id.match_list)){
             matchList = (RecyclerView) getView().findViewById(R.id.match_list);
             matchList.setHasFixedSize(true);
 
@@ -272,6 +272,15 @@ public class FreeFragment extends Fragment {
             @Override
             public void onFailure(Call call, final IOException e) {
                 Log.e("","Error: "+e.getMessage());
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ln_loading.setVisibility(View.GONE);
+                            Toast.makeText(ln_loading.getContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                        }
+                    });
+                }
 
             }
 
@@ -296,6 +305,7 @@ public class FreeFragment extends Fragment {
                                         matchList.setVisibility(View.VISIBLE);
                                         ln_loading.setVisibility(View.GONE);
                                     } else {
+                                        ln_loading.setVisibility(View.GONE);
                                         Toast.makeText(getContext(), "Maç Bulunamadı.", Toast.LENGTH_SHORT).show();
                                     }
                                 }
@@ -303,7 +313,7 @@ public class FreeFragment extends Fragment {
                         }catch (NullPointerException e){
 
                         }
-                    } else {
+                    } else if (getActivity() != null) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -312,7 +322,7 @@ public class FreeFragment extends Fragment {
                         });
                     }
                 }catch (Exception e){
-                    getActivity().runOnUiThread(new Runnable() {
+                    if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                         }

@@ -91,6 +91,13 @@ public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClic
 
     public void setData(final MatchModel matchModel, int pos) {
         if (matchModel != null) {
+            // A recycled card may still have a locked card's height or an unbought tip's look.
+            main.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            guess.setBackgroundResource(0);
+            tx_guess.setTextColor(itemView.getResources().getColor(R.color.golden_light_drawer));
+            tx_guess.setShadowLayer(0, 0, 0, 0);
+            tx_rate.setVisibility(View.VISIBLE);
+            ln_credit.setVisibility(View.GONE);
             switch (matchModel.getWon_status()) {
                 case 0:
                     tx_status.setText("Waiting.");

@@ -207,6 +207,17 @@ public class MainActivityTest extends AppCase {
     }
 
     @Test
+    public void policyAndContactOpenNothingBeforeTheSettingsCome() {
+        synchronized (backend) {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.findViewById(R.id.ln_nav6).performClick();
+            main.findViewById(R.id.ln_nav7).performClick();
+            assertNull(nextStarted(main));
+        }
+        settle();
+    }
+
+    @Test
     public void rewardedVideoAddsCoinOrAsksToTryAgain() throws IOException {
         int id = signIn("joe@mail.example");
         MainActivity main = launchMain();
@@ -313,5 +324,7 @@ public class MainActivityTest extends AppCase {
         ShadowAdView.last.adView().getAdListener().onAdLoaded();
         assertTrue(container.isShown());
         assertTrue(container.getChildAt(0) instanceof AdView);
+        ShadowAdView.last.adView().getAdListener().onAdLoaded();
+        assertEquals(1, container.getChildCount());
     }
 }

@@ -1,7 +1,9 @@
 package com.app.tipsryze.fragments;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -13,13 +15,21 @@ import com.app.tipsryze.AppCase;
 import com.app.tipsryze.R;
 import com.app.tipsryze.activities.BuySubActivity;
 import com.app.tipsryze.activities.MainActivity;
+import com.app.tipsryze.adapters.MatchesAdapter;
+import com.app.tipsryze.holders.MyViewHolder;
+import com.app.tipsryze.models.MatchModel;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 
 import java.io.IOException;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class TipListsTest extends AppCase {
@@ -28,8 +38,12 @@ public class TipListsTest extends AppCase {
     private View page(MainActivity main, int tab, int type) {
         ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(tab);
         settle();
+        return fragment(main, type).getView();
+    }
+
+    private static Fragment fragment(MainActivity main, int type) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment.getArguments().getInt("type") == type) return fragment.getView();
+            if (fragment.getArguments().getInt("type") == type) return fragment;
         }
         throw new AssertionError("no page of type " + type);
     }
@@ -136,5 +150,67 @@ public class TipListsTest extends AppCase {
         assertEquals(View.GONE, again.findViewById(R.id.ln_credit).getVisibility());
         assertTrue(again.findViewById(R.id.tx_rate).getVisibility() == View.VISIBLE);
         assertFalse(card(page, 1).findViewById(R.id.ln_credit).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void pageWhoseViewIsMadeAgainListsItsTipsAgain() throws IOException {
+        signIn("zed@mail.example");
+        MainActivity main = launchMain();
+        Fragment free = fragment(main, 10);
+        main.getSupportFragmentManager().beginTransaction().detach(free).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(free).commitNow();
+        settle();
+        assertEquals(View.GONE, free.getView().findViewById(R.id.ln_loading).getVisibility());
+        assertEquals(3, count(free.getView()));
+    }
+
+    @Test
+    public void failedAnswerEndsLoadingAndAMalformedOneSparesALeftPage() throws IOException {
+        signIn("amy@mail.example");
+        MainActivity main = launchMain();
+        JsonElement matches = backend.data.remove("matches");
+        View page = page(main, 2, 15);
+        assertEquals(View.GONE, page.findViewById(R.id.ln_loading).getVisibility());
+        assertTrue(toast().startsWith("Error: "));
+
+        matches.getAsJsonArray().add(JsonParser.parseString("{id: 'x', type: 10}"));
+        backend.data.add("matches", matches);
+        final Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            FreeFragment left = FreeFragment.newInstance(10);
+            synchronized (backend) {
+                main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, left).commitNow();
+                main.getSupportFragmentManager().beginTransaction().remove(left).commitNow();
+            }
+            settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(crash[0]);
+    }
+
+    @Test
+    public void reboundCardLosesLockedHeightAndUnboughtLook() throws IOException {
+        signIn("bea@mail.example");
+        App.getPreferences().edit().putInt("strNum", 1).putInt("str0", 152).apply();
+        RecyclerView list = page(launchMain(), 2, 15).findViewById(R.id.match_list);
+        RecyclerView.ViewHolder card = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(card, 0);
+        list.getAdapter().bindViewHolder(card, 1);
+        TextView guess = card.itemView.findViewById(R.id.tx_guess);
+        assertEquals("1", guess.getText().toString());
+        assertNotEquals(Color.WHITE, guess.getCurrentTextColor());
+        assertNull(card.itemView.findViewById(R.id.ln_guess).getBackground());
+
+        ArrayList<MatchModel> rows = new ArrayList<>();
+        rows.add(new MatchModel(1, "", "", "", "", "", 0, 11, 0, 0, 0, "-", "-"));
+        rows.add(new MatchModel(111, "Eagles SC", "Mountain FC", "2", "2.40", "2026-12-20 21:00:00", 1, 11, 0, 0, 0, "-", "-"));
+        MatchesAdapter adapter = new MatchesAdapter(list.getContext(), rows, (MainActivity) list.getContext());
+        card = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder((MyViewHolder) card, 0);
+        adapter.bindViewHolder((MyViewHolder) card, 1);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, card.itemView.findViewById(R.id.ln_main).getLayoutParams().height);
     }
 }
