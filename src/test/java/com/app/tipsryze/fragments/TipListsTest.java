@@ -195,7 +195,8 @@ public class TipListsTest extends AppCase {
     public void reboundCardLosesLockedHeightAndUnboughtLook() throws IOException {
         signIn("bea@mail.example");
         App.getPreferences().edit().putInt("strNum", 1).putInt("str0", 152).apply();
-        RecyclerView list = page(launchMain(), 2, 15).findViewById(R.id.match_list);
+        MainActivity main = launchMain();
+        RecyclerView list = page(main, 2, 15).findViewById(R.id.match_list);
         RecyclerView.ViewHolder card = list.getAdapter().createViewHolder(list, 0);
         list.getAdapter().bindViewHolder(card, 0);
         list.getAdapter().bindViewHolder(card, 1);
@@ -207,10 +208,10 @@ public class TipListsTest extends AppCase {
         ArrayList<MatchModel> rows = new ArrayList<>();
         rows.add(new MatchModel(1, "", "", "", "", "", 0, 11, 0, 0, 0, "-", "-"));
         rows.add(new MatchModel(111, "Eagles SC", "Mountain FC", "2", "2.40", "2026-12-20 21:00:00", 1, 11, 0, 0, 0, "-", "-"));
-        MatchesAdapter adapter = new MatchesAdapter(list.getContext(), rows, (MainActivity) list.getContext());
-        card = adapter.createViewHolder(list, 0);
-        adapter.bindViewHolder((MyViewHolder) card, 0);
-        adapter.bindViewHolder((MyViewHolder) card, 1);
-        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, card.itemView.findViewById(R.id.ln_main).getLayoutParams().height);
+        MatchesAdapter adapter = new MatchesAdapter(main, rows, main);
+        MyViewHolder locked = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(locked, 0);
+        adapter.bindViewHolder(locked, 1);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, locked.itemView.findViewById(R.id.ln_main).getLayoutParams().height);
     }
 }
