@@ -166,7 +166,7 @@ public class BuyCoinActivity extends AppCompatActivity implements PurchasesUpdat
                 String responseResult = response.body().string();
                 Log.d("", ">" + responseResult);
                 final Gson gson = new Gson();
-                Log.d("", "" + responseResult.toString());
+                Log.d("", responseResult);
                 try {
                     final BaseResponse baseResponse = gson.fromJson(responseResult, BaseResponse.class);
                     // A response without a success field, or one that fails to parse, shows
@@ -411,7 +411,7 @@ public class BuyCoinActivity extends AppCompatActivity implements PurchasesUpdat
                 String responseResult = response.body().string();
                 Log.d("", ">" + responseResult);
                 final Gson gson = new Gson();
-                Log.d("", "" + responseResult.toString());
+                Log.d("", responseResult);
                 try {
                     // A body that is not valid JSON throws and is only printed, so the previous
                     // priceModel stays.

@@ -551,7 +551,7 @@ public class BuySubActivity extends AppCompatActivity implements View.OnClickLis
                 final String res = response.body().string();
                 Log.d("", ">" + res);
                 final Gson gson = new Gson();
-                Log.d("", "" + res.toString());
+                Log.d("", res);
 
                 try {
                     // An empty body parses to null, and then getSuccess() throws. The catch below

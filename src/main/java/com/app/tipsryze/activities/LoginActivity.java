@@ -41,15 +41,15 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        login = (LinearLayout) findViewById(R.id.button);
-        etMail=(EditText) findViewById(R.id.et_mail);
-        etPassword=(EditText) findViewById(R.id.et_password);
-        signSt=(TextView)findViewById(R.id.tv_sign);
-        tvHave=(TextView)findViewById(R.id.tv_have);
-        tvLogin=(TextView)findViewById(R.id.tv_Login);
-        tvPolicy=(TextView)findViewById(R.id.tv_Policy);
-        tvAbout=(TextView)findViewById(R.id.tv_about);
-        tv_terms=(TextView)findViewById(R.id.tv_terms);
+        login = findViewById(R.id.button);
+        etMail=findViewById(R.id.et_mail);
+        etPassword=findViewById(R.id.et_password);
+        signSt=findViewById(R.id.tv_sign);
+        tvHave=findViewById(R.id.tv_have);
+        tvLogin=findViewById(R.id.tv_Login);
+        tvPolicy=findViewById(R.id.tv_Policy);
+        tvAbout=findViewById(R.id.tv_about);
+        tv_terms=findViewById(R.id.tv_terms);
         tvAbout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

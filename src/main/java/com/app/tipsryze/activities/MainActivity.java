@@ -107,30 +107,30 @@ public class MainActivity extends AppCompatActivity implements FreeFragment.OnFr
         this.activity = this;
         this.context = this;
 
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        tabLayout = findViewById(R.id.tab_layout);
 
         getSettings();
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+        drawerLayout = findViewById(R.id.drawerLayout);
 
 
-        notice_ln = (LinearLayout) findViewById(R.id.notice_ln);
+        notice_ln = findViewById(R.id.notice_ln);
 
-        openDrawer = (ImageView) findViewById(R.id.openDrawer);
+        openDrawer = findViewById(R.id.openDrawer);
 
 
-        notice_tv = (TextView) findViewById(R.id.tv_notice);
+        notice_tv = findViewById(R.id.tv_notice);
         notice_tv.setSelected(true);
 
-        ad_container = (LinearLayout) findViewById(R.id.ad_container);
+        ad_container = findViewById(R.id.ad_container);
         ad_container.setVisibility(View.GONE);
 
 
-        tv_viptime = (TextView) findViewById(R.id.tv_viptime);
-        tv_drawtime = (TextView) findViewById(R.id.tv_drawtime);
-        tv_undertime = (TextView) findViewById(R.id.tv_undertime);
-        tv_mail = (TextView) findViewById(R.id.tv_mail);
-        tv_coinText = (TextView) findViewById(R.id.tv_coinText);
+        tv_viptime = findViewById(R.id.tv_viptime);
+        tv_drawtime = findViewById(R.id.tv_drawtime);
+        tv_undertime = findViewById(R.id.tv_undertime);
+        tv_mail = findViewById(R.id.tv_mail);
+        tv_coinText = findViewById(R.id.tv_coinText);
 
         tv_coinText.setText("Coin: " + App.getPreferences().getInt("credit", 0));
         tv_mail.setText(App.getPreferences().getString("mail", ""));
@@ -138,14 +138,14 @@ public class MainActivity extends AppCompatActivity implements FreeFragment.OnFr
         tv_viptime.setText(App.getPreferences().getInt("sub1left", 0) + " Days left");
         tv_drawtime.setText(App.getPreferences().getInt("sub2left", 0) + " Days left");
 
-        lnNav1 = (LinearLayout) findViewById(R.id.ln_nav1);
-        lnNav2 = (LinearLayout) findViewById(R.id.ln_nav2);
-        lnNav3 = (LinearLayout) findViewById(R.id.ln_nav3);
-        lnNav4 = (LinearLayout) findViewById(R.id.ln_nav4);
-        lnNav5 = (LinearLayout) findViewById(R.id.ln_nav5);
-        lnNav6 = (LinearLayout) findViewById(R.id.ln_nav6);
-        lnNav7 = (LinearLayout) findViewById(R.id.ln_nav7);
-        lnNav8 = (LinearLayout) findViewById(R.id.ln_nav8);
+        lnNav1 = findViewById(R.id.ln_nav1);
+        lnNav2 = findViewById(R.id.ln_nav2);
+        lnNav3 = findViewById(R.id.ln_nav3);
+        lnNav4 = findViewById(R.id.ln_nav4);
+        lnNav5 = findViewById(R.id.ln_nav5);
+        lnNav6 = findViewById(R.id.ln_nav6);
+        lnNav7 = findViewById(R.id.ln_nav7);
+        lnNav8 = findViewById(R.id.ln_nav8);
 
 
         lnNav1.setOnClickListener(this);
@@ -157,9 +157,9 @@ public class MainActivity extends AppCompatActivity implements FreeFragment.OnFr
         lnNav7.setOnClickListener(this);
         lnNav8.setOnClickListener(this);
 
-        lnNavb1 = (TextView) findViewById(R.id.ln_navb1);
-        lnNavb2 = (TextView) findViewById(R.id.ln_navb2);
-        lnNavb3 = (TextView) findViewById(R.id.ln_navb3);
+        lnNavb1 = findViewById(R.id.ln_navb1);
+        lnNavb2 = findViewById(R.id.ln_navb2);
+        lnNavb3 = findViewById(R.id.ln_navb3);
 
 
         lnNavb1.setOnClickListener(this);
@@ -269,7 +269,7 @@ public class MainActivity extends AppCompatActivity implements FreeFragment.OnFr
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
 
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        final ViewPager viewPager = findViewById(R.id.view_pager);
         final TabsAdapter adapter = new TabsAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
@@ -620,7 +620,7 @@ public class MainActivity extends AppCompatActivity implements FreeFragment.OnFr
                 Log.d("", ">" + result);
 
                 final Gson gson = new Gson();
-                Log.d("", "" + result.toString());
+                Log.d("", result);
 
                 try {
 
@@ -735,7 +735,7 @@ public class MainActivity extends AppCompatActivity implements FreeFragment.OnFr
                 Log.d("", ">" + result);
 
                 final Gson gson = new Gson();
-                Log.d("", "" + result.toString());
+                Log.d("", result);
 
                 try {
 
@@ -902,7 +902,7 @@ public class MainActivity extends AppCompatActivity implements FreeFragment.OnFr
                 Log.d("", ">" + result);
 
                 final Gson gson = new Gson();
-                Log.d("", "" + result.toString());
+                Log.d("", result);
 
                 try {
 

@@ -26,13 +26,13 @@ public class DialogAccount extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
         setContentView(R.layout.dialog_account);
-        presub=(TextView) findViewById(R.id.presub);
-        cssub=(TextView) findViewById(R.id.cssub);
-        vipsub=(TextView) findViewById(R.id.subVip);
-        htftsub=(TextView) findViewById(R.id.htftsub);
-        coin=(TextView) findViewById(R.id.coin);
-        cssc=(TextView) findViewById(R.id.cssc);
-        mail=(TextView) findViewById(R.id.mail);
+        presub=findViewById(R.id.presub);
+        cssub=findViewById(R.id.cssub);
+        vipsub=findViewById(R.id.subVip);
+        htftsub=findViewById(R.id.htftsub);
+        coin=findViewById(R.id.coin);
+        cssc=findViewById(R.id.cssc);
+        mail=findViewById(R.id.mail);
 
         cssc.setSelected(true);
         fillTexts();

@@ -131,7 +131,7 @@ public class DialogBuy extends Dialog {
                 Gson gson=new Gson();
 
 
-                Log.d("",""+responseString.toString());
+                Log.d("",responseString);
                 try {
                     priceModel=gson.fromJson(responseString, PriceModel.class);
                     activity.runOnUiThread(new Runnable() {

@@ -36,8 +36,8 @@ public class DialogMessage extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
         setContentView(R.layout.dialog_message);
-        ok=(Button) findViewById(R.id.ratebt);
-        close=(ImageView) findViewById(R.id.closebt);
+        ok=findViewById(R.id.ratebt);
+        close=findViewById(R.id.closebt);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -48,7 +48,7 @@ public class DialogMessage extends Dialog {
             close.setVisibility(View.INVISIBLE);
         }
 
-        tv_message=(TextView) findViewById(R.id.tv_message);
+        tv_message=findViewById(R.id.tv_message);
         tv_message.setText(message);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override

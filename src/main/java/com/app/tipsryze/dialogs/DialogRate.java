@@ -35,9 +35,9 @@ public class DialogRate extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
         setContentView(R.layout.dialog_rate);
-        ratingBar=(ScaleRatingBar) findViewById(R.id.simpleRatingBar);
-        rate=(Button) findViewById(R.id.ratebt);
-        close=(ImageView) findViewById(R.id.closebt);
+        ratingBar=findViewById(R.id.simpleRatingBar);
+        rate=findViewById(R.id.ratebt);
+        close=findViewById(R.id.closebt);
 
 
         close.setOnClickListener(new View.OnClickListener() {

@@ -79,11 +79,11 @@ public class FreeFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ln_notice = (LinearLayout) getView().findViewById(R.id.ln_notice);
-        notice = (TextView) getView().findViewById(R.id.tv_notice);
+        ln_notice = getView().findViewById(R.id.ln_notice);
+        notice = getView().findViewById(R.id.tv_notice);
         notice.setSelected(true);
 
-        ln_loading = (LinearLayout) getView().findViewById(R.id.ln_loading);
+        ln_loading = getView().findViewById(R.id.ln_loading);
         ln_loading.setVisibility(View.VISIBLE);
         //Notice
         switch (type){
@@ -147,7 +147,7 @@ public class FreeFragment extends Fragment {
         }
 
         if(matchList == null || matchList != getView().findViewById(R.id.match_list)){
-            matchList = (RecyclerView) getView().findViewById(R.id.match_list);
+            matchList = getView().findViewById(R.id.match_list);
             matchList.setHasFixedSize(true);
 
             ln_loading.setVisibility(View.VISIBLE);
@@ -290,7 +290,7 @@ public class FreeFragment extends Fragment {
                 Log.d("",">"+res);
 
                 Gson gson = new Gson();
-                Log.d("",""+res.toString());
+                Log.d("",res);
                 try {
                     final BaseResponse baseResponse = gson.fromJson(res, BaseResponse.class);
                     if (baseResponse.getSuccess()) {

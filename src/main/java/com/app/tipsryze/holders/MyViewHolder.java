@@ -65,15 +65,15 @@ public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClic
         super(itemView);
         this.context = context;
         this.activity = activity;
-        tx_home = (TextView) itemView.findViewById(R.id.tx_home);
-        tx_away = (TextView) itemView.findViewById(R.id.tx_away);
-        tx_guess = (TextView) itemView.findViewById(R.id.tx_guess);
-        tx_rate = (TextView) itemView.findViewById(R.id.tx_rate);
-        tx_status = (TextView) itemView.findViewById(R.id.tx_status);
-        tx_hour = (TextView) itemView.findViewById(R.id.tx_hour);
-        tx_date = (TextView) itemView.findViewById(R.id.tx_date);
-        ln_content = (LinearLayout) itemView.findViewById(R.id.ln_content);
-        ln_error = (LinearLayout) itemView.findViewById(R.id.ln_error);
+        tx_home = itemView.findViewById(R.id.tx_home);
+        tx_away = itemView.findViewById(R.id.tx_away);
+        tx_guess = itemView.findViewById(R.id.tx_guess);
+        tx_rate = itemView.findViewById(R.id.tx_rate);
+        tx_status = itemView.findViewById(R.id.tx_status);
+        tx_hour = itemView.findViewById(R.id.tx_hour);
+        tx_date = itemView.findViewById(R.id.tx_date);
+        ln_content = itemView.findViewById(R.id.ln_content);
+        ln_error = itemView.findViewById(R.id.ln_error);
         guess = itemView.findViewById(R.id.ln_guess);
         main = itemView.findViewById(R.id.ln_main);
         pOdd = itemView.findViewById(R.id.pre_odd);
@@ -517,7 +517,7 @@ public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClic
                                 Log.d("", ">" + responseBody);
                                 final Gson gson = new Gson();
                                 try {
-                                    Log.d("", "" + responseBody.toString());
+                                    Log.d("", responseBody);
                                     final BaseResponse baseResponse = gson.fromJson(responseBody, BaseResponse.class);
                                     if (baseResponse.getSuccess() != null) {
                                         activity.runOnUiThread(new Runnable() {
