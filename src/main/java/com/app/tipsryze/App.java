@@ -14,7 +14,7 @@ public class App extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         app=this;
-        preferences = getSharedPreferences("ryzetips", 0);
+        preferences = getSharedPreferences("ryzetips", MODE_PRIVATE);
 
         OneSignal.startInit(this)
                 .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)

@@ -223,7 +223,7 @@ public class BuyCoinActivity extends AppCompatActivity implements PurchasesUpdat
                                 public void onSkuDetailsResponse(BillingResult billingResult,
                                                                  List<SkuDetails> skuDetailsList) {
                                     // Process the result.
-                                    if (billingResult.getResponseCode() == 0 && skuDetailsList != null) {
+                                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
 
                                         // Each returned detail is matched to a model by sku id.
                                         // Returned ids with no model are skipped. coin50 gets its
