@@ -527,12 +527,12 @@ public class BuySubActivity extends AppCompatActivity implements View.OnClickLis
      * Reports a purchase to the backend. The call runs on OkHttp's background thread, so any UI
      * work must go through runOnUiThread.
      */
-    public void purchaseRequest(String productID, String purhasetoken) {
+    public void purchaseRequest(String productID, String purchaseToken) {
         HttpClient httpClient = new HttpClient();
         JsonObject jBody = new JsonObject();
         // If no user id is stored, 0 is sent.
         jBody.addProperty("user_id", App.getPreferences().getInt("user_id", 0));
-        jBody.addProperty("token", purhasetoken);
+        jBody.addProperty("token", purchaseToken);
         jBody.addProperty("product_id", productID);
         jBody.addProperty("quantity", 1);
         jBody.addProperty("method", 1);

@@ -392,7 +392,7 @@ public class MainActivity extends AppCompatActivity implements FreeFragment.OnFr
 
     @Override
     public void onRewarded(RewardItem rewardItem) {
-        revRequest();
+        rewardRequest();
     }
 
     @Override
@@ -425,8 +425,8 @@ public class MainActivity extends AppCompatActivity implements FreeFragment.OnFr
             case R.id.ln_nav2: {
                 releaseTabs();
 
-                TextView view1 = tabLayout.getTabAt(0).getCustomView().findViewById(R.id.tab_tx);
-                view1.setTextColor(getResources().getColor(R.color.golden_light_drawer));
+                TextView tabText = tabLayout.getTabAt(0).getCustomView().findViewById(R.id.tab_tx);
+                tabText.setTextColor(getResources().getColor(R.color.golden_light_drawer));
                 tabLayout.getTabAt(0).select();
 
                 break;
@@ -558,12 +558,12 @@ public class MainActivity extends AppCompatActivity implements FreeFragment.OnFr
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             tabLayout.getTabAt(i).setCustomView(R.layout.tab_item);
 
-            TextView view1 = tabLayout.getTabAt(i).getCustomView().findViewById(R.id.tab_tx);
-            view1.setText("" + tabNames[i]);
+            TextView tabText = tabLayout.getTabAt(i).getCustomView().findViewById(R.id.tab_tx);
+            tabText.setText(tabNames[i]);
 
 
-            RelativeLayout view2 = tabLayout.getTabAt(i).getCustomView().findViewById(R.id.tab_rlt);
-            view2.setBackgroundResource(R.drawable.tab_inactive);
+            RelativeLayout tabBackground = tabLayout.getTabAt(i).getCustomView().findViewById(R.id.tab_rlt);
+            tabBackground.setBackgroundResource(R.drawable.tab_inactive);
 
 
         }
@@ -571,8 +571,8 @@ public class MainActivity extends AppCompatActivity implements FreeFragment.OnFr
 
     public void releaseTabs() {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TextView view1 = tabLayout.getTabAt(i).getCustomView().findViewById(R.id.tab_tx);
-            view1.setTextColor(getResources().getColor(R.color.golden_drawer));
+            TextView tabText = tabLayout.getTabAt(i).getCustomView().findViewById(R.id.tab_tx);
+            tabText.setTextColor(getResources().getColor(R.color.golden_drawer));
 
 
         }
@@ -761,7 +761,7 @@ public class MainActivity extends AppCompatActivity implements FreeFragment.OnFr
                                     policyUrl = baseResponse.getSettings().get(0).getPolicy_url();
                                     notice_tv.setText(baseResponse.getSettings().get(0).getNotice());
                                     alternative = baseResponse.getSettings().get(0).getAlternative();
-                                    mail = baseResponse.getSettings().get(0).getMailAdress();
+                                    mail = baseResponse.getSettings().get(0).getMailAddress();
                                     App.getPreferences().edit().putInt("force", baseResponse.getSettings().get(0).getForceGoogleLogin()).apply();
 
                                     if (baseResponse.getDraw_notice() != null) {
@@ -881,7 +881,7 @@ public class MainActivity extends AppCompatActivity implements FreeFragment.OnFr
     }
 
 
-    public void revRequest() {
+    public void rewardRequest() {
         HttpClient client = new HttpClient();
         JsonObject jsonObject = new JsonObject();
 

@@ -31,9 +31,8 @@ public class MatchesAdapter extends RecyclerView.Adapter<MyViewHolder> {
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View photoView = LayoutInflater.from(parent.getContext()).inflate(R.layout.match_item, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(photoView, context, activity);
-        return viewHolder;
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.match_item, parent, false);
+        return new MyViewHolder(itemView, context, activity);
     }
 
     @Override

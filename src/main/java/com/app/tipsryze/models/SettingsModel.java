@@ -33,7 +33,7 @@ public class SettingsModel implements Serializable {
         return sub3_info;
     }
 
-    public String getMailAdress() {
+    public String getMailAddress() {
         return mail;
     }
 

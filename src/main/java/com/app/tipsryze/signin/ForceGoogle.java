@@ -180,10 +180,10 @@ public class ForceGoogle extends AppCompatActivity implements View.OnClickListen
                                                 .putInt("isggl", baseResponse.getUser().getIs_google())
                                                 .putInt("isPaid", baseResponse.getUser().getIsPaid())
                                                 .apply();
-                                        Intent campaignsListActivity = new Intent(ForceGoogle.this, MainActivity.class);
+                                        Intent intent = new Intent(ForceGoogle.this, MainActivity.class);
 
-                                        campaignsListActivity.putExtra("dont",1);
-                                        startActivity(campaignsListActivity);
+                                        intent.putExtra("dont",1);
+                                        startActivity(intent);
                                         finish();
                                     } else {
                                         Toast.makeText(ForceGoogle.this, "Error.", Toast.LENGTH_LONG).show();
