@@ -321,7 +321,7 @@ public class BuyCoinActivity extends AppCompatActivity implements PurchasesUpdat
          
          
 
-        /* step 1 : Verify that the purchase is Ok, and if it is,
+        /* Verify that the purchase is Ok, and if it is,
                     just call the consume() via the billing library, to consume the purchase */
 
         if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {

@@ -230,8 +230,7 @@ public class FreeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_free, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_free, container, false);
     }
 
     public void onButtonPressed(Uri uri) {
