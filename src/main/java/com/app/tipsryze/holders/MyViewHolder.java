@@ -3,6 +3,7 @@ package com.app.tipsryze.holders;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.util.Log;
 import android.util.TypedValue;
@@ -93,7 +94,7 @@ public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClic
         if (matchModel != null) {
             // A recycled card may still have a locked card's height or an unbought tip's look.
             main.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            guess.setBackgroundResource(0);
+            guess.setBackgroundResource(Resources.ID_NULL);
             tx_guess.setTextColor(itemView.getResources().getColor(R.color.golden_light_drawer));
             tx_guess.setShadowLayer(0, 0, 0, 0);
             tx_rate.setVisibility(View.VISIBLE);
